@@ -51,10 +51,11 @@ func login(w http.ResponseWriter, r *http.Request) {
 	} else {
 		b := make([]byte, 16)
 		rand.Read(b)
+		token := hex.EncodeToString(b)
 		mu.Lock()
 		defer mu.Unlock()
-		tokens[hex.EncodeToString(b)] = true
-		json.NewEncoder(w).Encode(map[string]string{"token": hex.EncodeToString(b), "version": data.Version})
+		tokens[token] = true
+		json.NewEncoder(w).Encode(map[string]string{"token": token, "version": data.Version})
 	}
 }
 
